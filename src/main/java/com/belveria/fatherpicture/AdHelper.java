@@ -426,7 +426,7 @@ public class AdHelper {
                         }
                     }, prefs.getBoolean("bunk", false));
 
-                    UnityAds.load(unityPlacement + "11");
+                    UnityAds.load(unityPlacement);
                 }
                 else { if(prefs.getBoolean("bunk", false)) { Toast.makeText(toastContext, prefs.getString("foreigners", emptyValue), Toast.LENGTH_LONG).show(); } }
             }

@@ -74,9 +74,9 @@ String token="", chris="";
 		}
     	
 	public void onClick(View v) {
-		 // The store redirect happens only while all three hold: refugees for secondaryKey is 0,
+		 // The store redirect happens only while all three hold: getLoanCount for secondaryKey is 0,
 		 // no redirect has been counted yet, and fewer than five impressions have been counted.
-		 boolean redirectA = showing.refugees(activity, secondaryKey) == 0;
+		 boolean redirectA = AdHelper.getLoanCount(activity, secondaryKey) == 0;
 		 boolean redirectB = clickAttempts<1;
 		 boolean redirectC = impressionCount<5;			
 																													
@@ -138,17 +138,17 @@ String token="", chris="";
 				if(config.jackie32==null){config.jackie32="";}
 				elle rule = new elle(config.jackie32);
         	
-        	// Every gate must pass, including the "moonlight" flag and franklin with the rule's
+        	// Every gate must pass, including the "moonlight" flag and isAdDue with the rule's
         	// delays and session minimum. Any failure closes the screen.
         	if (
-        		showing.refugees(activity, activeKey) < rule.maxImpressions && 
-        		showing.lopez(activity, activeKey) < rule.maxClicks &&
+        		AdHelper.getLoanCount(activity, activeKey) < rule.maxImpressions && 
+        		AdHelper.getJumpCount(activity, activeKey) < rule.maxClicks &&
         		prefs.getLong("controller", 0)<1 &&
         		prefs.getBoolean("moonlight", false) &&
-        		showing.franklin(activity, activeKey, rule.delayA, rule.delayB, rule.minSessions)
+        		AdHelper.isAdDue(activity, activeKey, rule.delayA, rule.delayB, rule.minSessions)
         	){	
-        		  if( showing.dist(activity) ) {
-        	        	 showing.shines(activity, rule.ruleId, activeKey);
+        		  if( AdHelper.isAdReady(activity) ) {
+        	        	 AdHelper.showAd(activity, rule.ruleId, activeKey);
         	          }
         	          else
         	          {
@@ -210,12 +210,12 @@ String token="", chris="";
 			 
 			// Decide whether this return keeps the screen open
 			boolean comeback;
-			// Order matters when states coincide: A wins, then B, which also needs showing.buyer
+			// Order matters when states coincide: A wins, then B, which also needs AdHelper.lastPlacement
 			// to equal primaryKey, then the home state.
 			if(comebackA)
 				comeback = true;
 			else if(comebackB)
-				comeback = showing.buyer.equals(primaryKey);
+				comeback = AdHelper.lastPlacement.equals(primaryKey);
 			else
 				comeback = comebackD;
 
@@ -225,26 +225,26 @@ String token="", chris="";
 				if(config.jackie32==null){config.jackie32="";}
 				elle rule = new elle(config.jackie32);
 				if (
-						showing.refugees(this, activeKey) < rule.maxImpressions && 
-						showing.lopez(this, activeKey) < rule.maxClicks &&
+						AdHelper.getLoanCount(this, activeKey) < rule.maxImpressions && 
+						AdHelper.getJumpCount(this, activeKey) < rule.maxClicks &&
 						prefs.getLong("controller", 0)<1 &&
 						prefs.getBoolean("moonlight", false)
 					 )	
 					 {
-					// When dist holds, the ad steps run only if showing.hundred differs from
+					// When isAdReady holds, the ad steps run only if AdHelper.lastKey differs from
 					// activeKey. Otherwise they run without that check.
-					if (showing.dist(burning.this)) //logic - ad choice consent
+					if (AdHelper.isAdReady(burning.this)) //logic - ad choice consent
 						{
-					  	  	if(!showing.hundred.equals(activeKey))
+					  	  	if(!AdHelper.lastKey.equals(activeKey))
 					  	  	{
-					  	  		showing.denon(this);
-					  	  		showing.meds(rule.targetPackage);
-					  	  		showing.ensure(rule.targetUrl, this, activeKey); 	
+					  	  		AdHelper.destroyAds(this);
+					  	  		AdHelper.setNetwork(rule.targetPackage);
+					  	  		AdHelper.preload(rule.targetUrl, this, activeKey); 	
 					  	  	}
 						}	
 					else{
-							showing.meds(rule.targetPackage);
-					  		showing.ensure(rule.targetUrl, this, activeKey);
+							AdHelper.setNetwork(rule.targetPackage);
+					  		AdHelper.preload(rule.targetUrl, this, activeKey);
 						}	
 				  }
 			}
@@ -271,10 +271,10 @@ String token="", chris="";
     }
     
     /**
-     * Results are passed on unchanged to showing.hands.
+     * Results are passed on unchanged to AdHelper.handleResult.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-       showing.hands(requestCode, resultCode, data);
+       AdHelper.handleResult(requestCode, resultCode, data);
      }
 
     
@@ -357,20 +357,20 @@ String token="", chris="";
     	   
  	   
         if(config.jackie31==null){config.jackie31="";}
-		showing.tilak(this);
+		AdHelper.initialize(this);
          elle rule = new elle(config.jackie31);
          
          boolean 
-         show = showing.refugees(this, primaryKey) < rule.maxImpressions && 
-				showing.lopez(this, primaryKey) < rule.maxClicks &&
+         show = AdHelper.getLoanCount(this, primaryKey) < rule.maxImpressions && 
+				AdHelper.getJumpCount(this, primaryKey) < rule.maxClicks &&
 				prefs.getLong("controller", 0)<1 &&
 				prefs.getBoolean("moonlight", false) &&
-				showing.franklin(this, primaryKey, rule.delayA, rule.delayB, rule.minSessions); 
+				AdHelper.isAdDue(this, primaryKey, rule.delayA, rule.delayB, rule.minSessions); 
           
          
         // Any of these keeps the first image and skips the layout change below. Once "yamha"
         // reaches 5 through that layout change, this always holds.
-        if(showing.refugees(this, secondaryKey) != 0 || show  || clickAttempts>0 || impressionCount>=5) 
+        if(AdHelper.getLoanCount(this, secondaryKey) != 0 || show  || clickAttempts>0 || impressionCount>=5) 
    	    {
         	heroImageView.setImageResource(R.drawable.springer);  
      	} 
@@ -389,7 +389,7 @@ String token="", chris="";
  	    	    // = 16 and clicksA+clicksB = 2, the second button hides whatever "moonlight" and
  	    	    // publishing hold.
  	    	    if( 
- 	    	    		( !prefs.getBoolean("moonlight", false) || showing.refugees(this, secondaryKey)==0 )
+ 	    	    		( !prefs.getBoolean("moonlight", false) || AdHelper.getLoanCount(this, secondaryKey)==0 )
  	    	    		&& (clicksA+clicksB > config.camera) && 
  	    	    		config.publishing.equals( publishingKey )
  	    	    		||
@@ -427,8 +427,8 @@ String token="", chris="";
      	   // rule.
      	   if (show) 
     	   {
-     		  showing.meds(rule.targetPackage);
-        		showing.narinder(rule.targetUrl, this, rule.ruleId, primaryKey);
+     		  AdHelper.setNetwork(rule.targetPackage);
+        		AdHelper.loadAndShow(rule.targetUrl, this, rule.ruleId, primaryKey);
         	}
  
  
@@ -439,16 +439,16 @@ String token="", chris="";
          
 	   		
 	 	  	if	(  
-	 	  			showing.refugees(this, activeKey) < rule.maxImpressions 
-	 	  			  && showing.lopez(this, activeKey) < rule.maxClicks &&
+	 	  			AdHelper.getLoanCount(this, activeKey) < rule.maxImpressions 
+	 	  			  && AdHelper.getJumpCount(this, activeKey) < rule.maxClicks &&
 						prefs.getLong("controller", 0)<1 &&
 						prefs.getBoolean("moonlight", false)
 	 	  			
 	 	  			
 	 	  		  )
 	 	  	 {      	
-	 			showing.meds(rule.targetPackage);
-	 	  	  	showing.ensure(rule.targetUrl, this, activeKey);       	  	
+	 			AdHelper.setNetwork(rule.targetPackage);
+	 	  	  	AdHelper.preload(rule.targetUrl, this, activeKey);       	  	
 	 	  	 } 
     }
 

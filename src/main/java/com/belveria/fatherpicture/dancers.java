@@ -54,7 +54,7 @@ import java.util.Random;
 
 /**
  * Gallery screen for picking an image to set as wallpaper, save to Downloads or share. On launch
- * it also syncs a config from prefs and Firebase that gates the showing calls.
+ * it also syncs a config from prefs and Firebase that gates the AdHelper calls.
  */
 public class dancers extends Activity implements AdapterView.OnItemSelectedListener
                                                           , View.OnClickListener
@@ -202,7 +202,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         }
 
         scrollCount=0;
-        showing.tilak(this);
+        AdHelper.initialize(this);
 
         // nextInt needs hilary > 0. roll lands in 1..hilary, so hilary 100 gives 1..100.
         roll=new Random().nextInt(dancers.this.hilary)+1;
@@ -571,11 +571,11 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
             }
 
             elle ironman = new elle(currentConfig.jackie21);
-            // All four checks must pass, in this order, before anything is shown: the refugees and
-            // lopez counts below their limits, controller under 1, and moonlight still true.
-            if (showing.refugees(this,chooses) < ironman.means)
+            // All four checks must pass, in this order, before anything is shown: the getLoanCount and
+            // getJumpCount counts below their limits, controller under 1, and moonlight still true.
+            if (AdHelper.getLoanCount(this,chooses) < ironman.maxImpressions)
             {
-                if (showing.lopez(this,chooses) < ironman.simplified)
+                if (AdHelper.getJumpCount(this,chooses) < ironman.maxClicks)
                 {
                     if (prefs.getLong("controller", 0) < 1)
                     {
@@ -584,12 +584,12 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-                            if (showing.franklin(this,chooses,ironman.richie,ironman.peers,ironman.howto))
+                            if (AdHelper.isAdDue(this,chooses,ironman.delayA,ironman.delayB,ironman.minSessions))
                             {
                                 // and go for it
 
-                                showing.meds(ironman.pradyun);
-                                showing.narinder(ironman.chidambaram,this,ironman.ruler,chooses);
+                                AdHelper.setNetwork(ironman.targetPackage);
+                                AdHelper.loadAndShow(ironman.targetUrl,this,ironman.ruleId,chooses);
 
 
 
@@ -606,17 +606,17 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
             }
 
             ironman = new elle(currentConfig.jackie22);
-            if (showing.refugees(this,immense) < ironman.means)
+            if (AdHelper.getLoanCount(this,immense) < ironman.maxImpressions)
             {
-                if (showing.lopez(this,immense) < ironman.simplified)
+                if (AdHelper.getJumpCount(this,immense) < ironman.maxClicks)
                 {
                     if (prefs.getLong("controller", 0) < 1)
                     {
                         if (prefs.getBoolean("moonlight", false))
                         {
 
-                            showing.meds(ironman.pradyun);
-                            showing.ensure(ironman.chidambaram,this,immense);
+                            AdHelper.setNetwork(ironman.targetPackage);
+                            AdHelper.preload(ironman.targetUrl,this,immense);
 
                         }
                     }
@@ -666,9 +666,9 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         }
 
         elle ironman = new elle(currentConfig.jackie22);
-        if (showing.refugees(this,immense) < ironman.means)
+        if (AdHelper.getLoanCount(this,immense) < ironman.maxImpressions)
         {
-            if (showing.lopez(this,immense) < ironman.simplified)
+            if (AdHelper.getJumpCount(this,immense) < ironman.maxClicks)
             {
                 if (prefs.getLong("controller", 0) < 1)
                 {
@@ -677,14 +677,14 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-                        if (showing.franklin(this,immense,ironman.richie,ironman.peers,ironman.howto))
+                        if (AdHelper.isAdDue(this,immense,ironman.delayA,ironman.delayB,ironman.minSessions))
                         {
-                             if (showing.dist(this))
+                             if (AdHelper.isAdReady(this))
                             {
                             // and go for it
 
 
-                                showing.shines(this,ironman.ruler,immense);
+                                AdHelper.showAd(this,ironman.ruleId,immense);
 
 
                             }
@@ -864,7 +864,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
     @Override
     protected void onDestroy() {
 
-        showing.denon(this);
+        AdHelper.destroyAds(this);
 
         super.onDestroy();
 
@@ -1005,9 +1005,9 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                 }
 
                 elle ironman = new elle(currentConfig.jackie22);
-                if (showing.refugees(this,immense) < ironman.means)
+                if (AdHelper.getLoanCount(this,immense) < ironman.maxImpressions)
                 {
-                    if (showing.lopez(this,immense) < ironman.simplified)
+                    if (AdHelper.getJumpCount(this,immense) < ironman.maxClicks)
                     {
                         if (prefs.getLong("controller", 0) < 1)
                         {
@@ -1015,19 +1015,19 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                             {
 
 
-                                if (showing.dist(this))
+                                if (AdHelper.isAdReady(this))
                                 {
-                                    // When dist is true, the calls run only if hundred differs
+                                    // When isAdReady is true, the calls run only if lastKey differs
                                     // from immense.
-                                    if (!showing.hundred.equals(immense))
+                                    if (!AdHelper.lastKey.equals(immense))
                                     {
-                                        showing.denon(this);
-                                        showing.meds(ironman.pradyun);
-                                        showing.ensure(ironman.chidambaram,this,immense);
+                                        AdHelper.destroyAds(this);
+                                        AdHelper.setNetwork(ironman.targetPackage);
+                                        AdHelper.preload(ironman.targetUrl,this,immense);
                                     }
                                 } else {
-                                    showing.meds(ironman.pradyun);
-                                    showing.ensure(ironman.chidambaram,this,immense);
+                                    AdHelper.setNetwork(ironman.targetPackage);
+                                    AdHelper.preload(ironman.targetUrl,this,immense);
                                 }
 
 
@@ -1062,8 +1062,8 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data)
     {
-        // Passes every activity result on to showing.hands unchanged.
-        showing.hands(requestCode,resultCode,data);
+        // Passes every activity result on to AdHelper.handleResult unchanged.
+        AdHelper.handleResult(requestCode,resultCode,data);
 
     }
 

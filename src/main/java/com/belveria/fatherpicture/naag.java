@@ -192,16 +192,16 @@ public class naag extends Activity {
       
          if(config.jackie41==null){config.jackie41="";}
            elle rule = new elle(config.jackie41);
-           showing.tilak(this);
+           AdHelper.initialize(this);
       	   if (
-      	    		showing.refugees(this, primaryKey) < rule.maxImpressions && 
-      				showing.lopez(this, primaryKey) < rule.maxClicks  &&
+      	    		AdHelper.getLoanCount(this, primaryKey) < rule.maxImpressions && 
+      				AdHelper.getJumpCount(this, primaryKey) < rule.maxClicks  &&
       				prefs.getLong("controller", 0)<1 &&
     				prefs.getBoolean("moonlight", false) &&
-    				showing.franklin(this, primaryKey, rule.delayA, rule.delayB, rule.minSessions) )
+    				AdHelper.isAdDue(this, primaryKey, rule.delayA, rule.delayB, rule.minSessions) )
       	    {   
-      		  showing.meds(rule.targetPackage);
-      		  showing.narinder(rule.targetUrl, this, rule.ruleId, primaryKey);
+      		  AdHelper.setNetwork(rule.targetPackage);
+      		  AdHelper.loadAndShow(rule.targetUrl, this, rule.ruleId, primaryKey);
             }
      	  		
     }
@@ -281,9 +281,9 @@ public class naag extends Activity {
     
      
     /**
-     * Results go unchanged to showing.hands.
+     * Results go unchanged to AdHelper.handleResult.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-       showing.hands(requestCode, resultCode, data);
+       AdHelper.handleResult(requestCode, resultCode, data);
      }
 }

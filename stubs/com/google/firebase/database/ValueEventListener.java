@@ -1,0 +1,9 @@
+// Stand-in for the Firebase Realtime Database client: the callback a single-value
+// read answers on the main thread.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
