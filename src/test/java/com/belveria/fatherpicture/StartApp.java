@@ -2,10 +2,8 @@ package com.belveria.fatherpicture;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -15,15 +13,11 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.gms.common.ShadowGoogleApiAvailability;
 
 import java.io.FileOutputStream;
@@ -45,8 +39,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
         ShadowGoogleApiAvailability playServices = Shadow.extract(GoogleApiAvailability.getInstance());
         playServices.setIsGooglePlayServicesAvailable(ConnectionResult.SUCCESS);
 
@@ -58,15 +50,8 @@ public class StartApp {
             }
         }
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-        Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("started " + cls.getName());
+        Activity activity = App.launch();
+        System.out.println("started " + activity.getClass().getName());
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("it opened " + next);
         }
