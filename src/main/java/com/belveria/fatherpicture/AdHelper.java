@@ -209,9 +209,8 @@ public class AdHelper {
 
 
     /**
-     * Loads an interstitial into the *Show fields and shows it as soon as it is ready. AdMob goes
-     * through showLoadedAd, so it is counted and may wait behind WaitActivity. Facebook and Unity
-     * show straight from their listeners, without the shown count or the "comeback" write. Host,
+     * Loads an interstitial into the *Show fields and shows it as soon as it is ready. Every
+     * network goes through showLoadedAd, so it is counted and may wait behind WaitActivity. Host,
      * keys and loadCount are updated before the network branch, so they change even when loading
      * then fails.
      */
@@ -296,7 +295,7 @@ public class AdHelper {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if (facebookAdShow != null) { facebookAdShow.show(); }
+                        if (facebookAdShow != null) { showLoadedAd(hostActivity, timeout, key); }
                     }
 
                     @Override
@@ -368,7 +367,7 @@ public class AdHelper {
                             // Unity reports readiness per placement, so only the placement parsed
                             // from this spot triggers a show.
                             if (placementId.equals(unityPlacement)) {
-                                UnityAds.show(hostActivity, unityPlacement);
+                                showLoadedAd(hostActivity, timeout, key);
                             }
                         }
 
