@@ -766,7 +766,7 @@ public class AdHelper {
     }
 
     /**
-     * Runs when the AdMob ad from loadAndShow has loaded. It sets fromWaitActivity so displayAd
+     * Runs when any network's ad from loadAndShow has loaded. It sets fromWaitActivity so displayAd
      * picks the *Show instance. It starts WaitActivity from hostActivity, since no caller activity
      * is passed on this path.
      */
