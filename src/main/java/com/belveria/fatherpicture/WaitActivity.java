@@ -23,6 +23,7 @@ public class WaitActivity extends Activity {
     long waitMillis;
     String message, resultKey;
     SharedPreferences prefs;
+    CountDownTimer timer;
 
 
     @Override
@@ -75,7 +76,7 @@ public class WaitActivity extends Activity {
         if(waitMillis > 0) {
             // The interval equals the total time, so there are no intermediate ticks; 3000 gives
             // one finish after about 3 s.
-            new CountDownTimer(waitMillis, waitMillis) {
+            timer = new CountDownTimer(waitMillis, waitMillis) {
 
                 @Override
                 public void onTick(long millisUntilFinished) { }
@@ -93,7 +94,7 @@ public class WaitActivity extends Activity {
     }
 
     @Override
-    protected void onDestroy() { super.onDestroy(); }
+    protected void onDestroy() { if (timer != null) { timer.cancel(); } super.onDestroy(); }
 
     @Override
     protected void onResume() { super.onResume(); }

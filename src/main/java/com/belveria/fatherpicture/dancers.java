@@ -636,8 +636,8 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
     private void applyWallpaper(int position) {
 
-        try {
-            setWallpaper(getResources().openRawResource(rawIds.get(position)));
+        try (InputStream wallpaper = getResources().openRawResource(rawIds.get(position))) {
+            setWallpaper(wallpaper);
             setResult(RESULT_OK);
             // The set is counted only after setWallpaper returns. An IOException skips the count
             // and the follow-up activity.
@@ -799,16 +799,16 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
             case R.id.hastin:
                     if (Build.VERSION.SDK_INT >= 23) {
                     if (hasStoragePermission()) {
-                        saveImageToDownloads(gallery.getSelectedItemPosition());
-                        recordImageSaved();
+                        if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                            recordImageSaved();
                     } else {
 
                         pendingAction = 1;
                         requestStoragePermissions();
                     }
                 } else {
-                    saveImageToDownloads(gallery.getSelectedItemPosition());
-                    recordImageSaved();
+                    if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                        recordImageSaved();
                 }
                 break;
             case R.id.inuyasha:
@@ -820,7 +820,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
     private void shareImage(int position)
     {
         FileOutputStream fileOutputStream;
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(position)));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), rawIds.get(position));
 
             try {
                 File cache1 = new File(getCacheDir(),staying);
@@ -833,6 +833,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
 
@@ -1050,8 +1051,8 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         // Only the first grant result is checked, and requestCode is not compared.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
-                saveImageToDownloads(gallery.getSelectedItemPosition());
-                recordImageSaved();
+                if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                    recordImageSaved();
             }
             if (pendingAction == 2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -1070,8 +1071,8 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-    private void saveImageToDownloads(int position) {
-            BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(position)));
+    private boolean saveImageToDownloads(int position) {
+            BitmapFactory.decodeResource(getResources(), rawIds.get(position));
 
         // names[position] assumes no entry in picks was dropped by collectResourceIds. Otherwise
         // the saved file name belongs to a different image.
@@ -1095,25 +1096,31 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                 copyStream(in, mediaStorageDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
+            return true;
              }
 
         /**
-         * Copies in 1 KB chunks until read returns no more bytes, closes both streams, then
-         * registers the file in MediaStore.
+         * Copies in 1 KB chunks until read returns no more bytes, closes both streams (also when
+         * the copy fails), then registers the file in MediaStore.
          */
         public void copyStream(InputStream in, File dst) throws IOException {
-            dst.getParentFile().mkdirs();
-            dst.createNewFile();
-            OutputStream out = new FileOutputStream(dst);
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            OutputStream out = null;
+            try {
+                dst.getParentFile().mkdirs();
+                dst.createNewFile();
+                out = new FileOutputStream(dst);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                if (out != null) out.close();
             }
-            in.close();
-            out.close();
 
             insertMediaRecord(dst);
         }

@@ -40,13 +40,13 @@ public class elle {
 	     String[] output = ruleDef.split(",");
 	     if(output.length>7)
 	     {
-	    	 // Only fields 0 to 2 are checked as numbers. Fields 3 and 4 must merely be non-empty
-	    	 // once spaces are removed, yet 3 to 5 must all parse as longs.
+	    	 // Fields 0 to 5 must all parse as longs once spaces are removed.
 	    	 if( isNumeric(output[0].replace(" ", "")) 
 	    		&&	isNumeric(output[1].replace(" ", ""))
 	    		&& isNumeric(output[2].replace(" ", ""))
-		    	&& !output[3].replace(" ", "").equals("")	
-		    	&& !output[4].replace(" ", "").equals("")
+		    	&& isNumeric(output[3].replace(" ", ""))
+		    	&& isNumeric(output[4].replace(" ", ""))
+		    	&& isNumeric(output[5].replace(" ", ""))
 	    		)	 
 	    	 {
 	    		 // "5, 12, 2, 0, 0, 3, Com.Example.App, u" gives maxImpressions 5, ruleId 12,

@@ -197,6 +197,8 @@ public class AdHelperTest {
         assertEquals("5 1500 2 3 1 101 admob ca-app#9", fields(new elle(" 5, 1500, 2, 3, 0, 101, AdMob, ca-app#9")));
         assertEquals("0 0 0 0 0 0  ", fields(new elle("5, 1500, 2, 3, 0, 101, admob")));
         assertEquals("0 0 0 0 0 0  ", fields(new elle("5, 1500, two, 3, 0, 101, admob, ca-app#9")));
+        assertEquals("0 0 0 0 0 0  ", fields(new elle("5, 1500, 2, later, 0, 101, admob, ca-app#9")));
+        assertEquals("0 0 0 0 0 0  ", fields(new elle("5, 1500, 2, 3, 0, soon, admob, ca-app#9")));
     }
 
     private static String fields(elle r) {
