@@ -28,7 +28,6 @@ import java.sql.Date;
 public class AdHelper {
 
     private static String dateSeparator;
-    private static String placeholder;
     public static String lastPlacement;
     public static String clickKey;
     public static String preloadKey;
@@ -121,14 +120,14 @@ public class AdHelper {
         currentNetwork = newNetwork.toLowerCase();
     }
 
-    public static void initialize(Activity establishment) {
+    public static void initialize(Activity activity) {
 
         // facebookNetwork doubles as the "already initialized" flag. Once it is set, later calls
         // skip the whole block, so the network names, separator and request code are read only
         // once per process. The other methods build keys and compare networks with these fields,
         // so initialize must run first.
         if(facebookNetwork == null) {
-            prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+            prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
             loadCount = 0;
             emptyValue = "";
@@ -146,7 +145,7 @@ public class AdHelper {
         }
     }
 
-    public static long getLoanCount(Activity establishment, String key) {
+    public static long getLoanCount(Activity activity, String key) {
 
 
         // java.sql.Date.toString() gives yyyy-mm-dd in the default time zone. With the separator
@@ -154,24 +153,24 @@ public class AdHelper {
         // new calendar day.
         String date = new Date(System.currentTimeMillis()).toString();
         String keyword = "loans" + date.replace(dateSeparator, emptyValue) + key;
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(keyword, 0));
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        return prefs.getLong(keyword, 0);
     }
 
-    public static long getJumpCount(Activity establishment, String key) {
+    public static long getJumpCount(Activity activity, String key) {
 
         String date = new Date(System.currentTimeMillis()).toString();
         String keyword = "jump" + date.replace(dateSeparator, emptyValue) + key;
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(keyword, 0));
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        return prefs.getLong(keyword, 0);
     }
 
     // Counts this call and reports whether an ad is due: after the initial delay,
     // on every displayInterval-th call, while the stored cap value is below capFilter.
-    public static Boolean isAdDue(Activity establishment, String key, Long initialDelay, Long displayInterval, Long capFilter) {
+    public static Boolean isAdDue(Activity activity, String key, Long initialDelay, Long displayInterval, Long capFilter) {
 
         prefs =
-                establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+                activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor =
                 prefs.edit();
@@ -185,7 +184,7 @@ public class AdHelper {
         editor.apply();
 
         prefs =
-                establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+                activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
         keyword = "weaknesses" + key;
         // This class only reads the cap value. With nothing stored it reads as 0, so any capFilter
@@ -214,21 +213,20 @@ public class AdHelper {
      * keys and loadCount are updated before the network branch, so they change even when loading
      * then fails.
      */
-    public static void loadAndShow(String spot, Activity establishment, Long timeout, String key) {
+    public static void loadAndShow(String spot, Activity activity, Long timeout, String key) {
 
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
         try {
-            hostActivity = establishment;
-            toastContext = establishment;
+            hostActivity = activity;
+            toastContext = activity;
             clickKey = key;
             lastKey = key;
-            placeholder = placeholder;
             loadCount ++;
 
             if(currentNetwork.equals(admobNetwork)) {
 
-                admobAdShow = new com.google.android.gms.ads.InterstitialAd(establishment);
+                admobAdShow = new com.google.android.gms.ads.InterstitialAd(activity);
                 admobAdShow.setAdUnitId(spot);
                 adRequest = new AdRequest.Builder().build();
 
@@ -289,7 +287,7 @@ public class AdHelper {
             }
             else if(currentNetwork.equals(facebookNetwork)) {
 
-                facebookAdShow = new InterstitialAd(establishment, spot);
+                facebookAdShow = new InterstitialAd(activity, spot);
 
                 facebookAdShow.setAdListener(new InterstitialAdListener() {
 
@@ -441,21 +439,20 @@ public class AdHelper {
      * showAd displays it later. This path sets preloadKey instead of clickKey, and its listeners
      * count against preloadKey as read at event time.
      */
-    public static void preload(String spot, Activity establishment, String key) {
+    public static void preload(String spot, Activity activity, String key) {
 
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
         try {
-            hostActivity = establishment;
-            toastContext = establishment;
-            placeholder = placeholder;
+            hostActivity = activity;
+            toastContext = activity;
             preloadKey = key;
             lastKey = key;
             loadCount ++;
 
             if(currentNetwork.equals(admobNetwork)) {
 
-                admobAdPreload = new com.google.android.gms.ads.InterstitialAd(establishment);
+                admobAdPreload = new com.google.android.gms.ads.InterstitialAd(activity);
                 admobAdPreload.setAdUnitId(spot);
                 adRequest = new AdRequest.Builder().build();
 
@@ -506,7 +503,7 @@ public class AdHelper {
             }
             else if(currentNetwork.equals(facebookNetwork)) {
 
-                facebookAdPreload = new InterstitialAd(establishment, spot);
+                facebookAdPreload = new InterstitialAd(activity, spot);
 
                 facebookAdPreload.setAdListener(new InterstitialAdListener() {
 
@@ -654,15 +651,15 @@ public class AdHelper {
      * getLocalClassName(), so two instances of one activity class match. Any exception ends in
      * false.
      */
-    public static boolean isAdReady(Activity establishment) {
+    public static boolean isAdReady(Activity activity) {
 
         if(hostActivity == null) { return false; }
 
-        if(establishment == null) { return false; }
+        if(activity == null) { return false; }
 
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
-        if (!hostActivity.getLocalClassName().equals(establishment.getLocalClassName())) {
+        if (!hostActivity.getLocalClassName().equals(activity.getLocalClassName())) {
             return false;
         }
 
@@ -700,21 +697,21 @@ public class AdHelper {
     }
 
     /**
-     * Shows the preloaded ad for establishment. Nothing is shown if a different activity class did
+     * Shows the preloaded ad for activity. Nothing is shown if a different activity class did
      * the loading, and a null hostActivity (nothing loaded yet) throws into the catch. Otherwise
      * today's "loans" counters for key and for the "ninety" key are bumped before the display
      * attempt, whether or not it succeeds.
      */
-    public static void showAd(Activity establishment, long timeout, String key) {
+    public static void showAd(Activity activity, long timeout, String key) {
 
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
         fromWaitActivity = false;
 
         try {
 
-            callerActivity = establishment;
-            appContext = establishment.getApplicationContext();
+            callerActivity = activity;
+            appContext = activity.getApplicationContext();
 
             if (!hostActivity.getLocalClassName().equals(callerActivity.getLocalClassName())) {
 
@@ -737,7 +734,7 @@ public class AdHelper {
                 // apply() updates the in-memory preferences at once, so reads after this see the
                 // new counts even before the disk write finishes.
                 prefs =
-                        establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+                        activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
                 // A non-zero timeout puts WaitActivity first. The ad then appears only if the
                 // calling activity forwards its onActivityResult to handleResult. With 0 the ad is
@@ -770,9 +767,9 @@ public class AdHelper {
      * picks the *Show instance. It starts WaitActivity from hostActivity, since no caller activity
      * is passed on this path.
      */
-    public static void showLoadedAd(Activity establishment, long timeout, String key) {
+    public static void showLoadedAd(Activity activity, long timeout, String key) {
 
-        prefs = establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
         fromWaitActivity = true;
 
@@ -790,7 +787,7 @@ public class AdHelper {
 
             editor.apply();
             prefs =
-                    establishment.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
+                    activity.getSharedPreferences("likelihood", Context.MODE_PRIVATE);
 
             if (timeout != 0) {
 
@@ -824,7 +821,7 @@ public class AdHelper {
      * instances are destroyed through their SDK, and Unity has nothing to release here. Does
      * nothing before setNetwork.
      */
-    public static void destroyAds(Activity establishment) {
+    public static void destroyAds(Activity activity) {
 
         try {
             if(currentNetwork != null) {
@@ -848,7 +845,7 @@ public class AdHelper {
                     }
                 }
                 else if (currentNetwork.equals(unityNetwork)) { }
-                else { if(prefs.getBoolean("bunk", false)) { Toast.makeText(establishment, prefs.getString("foreigners", emptyValue), Toast.LENGTH_LONG).show(); } }
+                else { if(prefs.getBoolean("bunk", false)) { Toast.makeText(activity, prefs.getString("foreigners", emptyValue), Toast.LENGTH_LONG).show(); } }
             }
         }
         catch(Exception e) {
@@ -856,7 +853,7 @@ public class AdHelper {
             Log.e("baghdad", e.getMessage());
 
             if(prefs.getBoolean("bunk", false)) {
-                Toast.makeText(establishment, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
