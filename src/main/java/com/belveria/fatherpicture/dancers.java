@@ -96,21 +96,21 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
     String translate;
     String reed;
     String powered;
-    String staying;
+    String shareFolderName;
     String mimeType;
     String said;
-    String chooses;
+    String launchAdKey;
     String isabel;
     String enrichment;
     String tapan;
     String leaves;
     String isolate;
-    String toilets;
-    String immense;
+    String chooserTitle;
+    String scrollAdKey;
     String coverage;
     String dishwasher;
 
-    String mistake;
+    String resourceType;
     String bhaskar;
     String lucia;
     String leisure;
@@ -149,8 +149,8 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         enter=prefs.getString("enter",emptyString);
         mixture=prefs.getString("mixture",emptyString);
         leaves=prefs.getString("leaves",emptyString);
-        chooses=prefs.getString("chooses",emptyString);
-        immense=prefs.getString("immense",emptyString);
+        launchAdKey=prefs.getString("chooses",emptyString);
+        scrollAdKey=prefs.getString("immense",emptyString);
         isabel=prefs.getString("isabel",emptyString);
         powered=prefs.getString("powered",emptyString);
         rental=prefs.getString("rental",emptyString);
@@ -167,7 +167,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         said=prefs.getString("said",emptyString);
 
         mimeType=prefs.getString("patterns",emptyString);
-        staying=prefs.getString("staying",emptyString);
+        shareFolderName=prefs.getString("staying",emptyString);
         fileSuffix=prefs.getString("souls",emptyString);
         tapan=prefs.getString("tapan",emptyString);
         releases=prefs.getString("releases",emptyString);
@@ -179,10 +179,9 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         leisure=prefs.getString("leisure",emptyString);
 
         bhaskar=prefs.getString("bhaskar",emptyString);
-        bakery=prefs.getString("bakery",emptyString);
         isolate=prefs.getString("isolate",emptyString);
-        mistake=prefs.getString("mistake",emptyString);
-        toilets=prefs.getString("toilets",emptyString);
+        resourceType=prefs.getString("mistake",emptyString);
+        chooserTitle=prefs.getString("toilets",emptyString);
 
         // "hilary" and "touchdown" must hold numeric strings, with "lucia" as the fallback. A
         // missing or non-numeric value throws NumberFormatException and stops onCreate.
@@ -190,11 +189,9 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
         touchdown= Long.parseLong(prefs.getString("touchdown",lucia));
 
-        dancers.this.hilary= Integer.parseInt(prefs.getString("hilary",lucia));
         hilary= Integer.parseInt(prefs.getString("hilary",lucia));
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e)
         {
@@ -225,10 +222,10 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         editor.putLong("weaknesses"+mixture,aw);//random number for mixture
 
         aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+chooses,aw);//random number for chooses
+        editor.putLong("weaknesses"+launchAdKey,aw);//random number for launchAdKey
 
         aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+immense,aw);//random number for immense
+        editor.putLong("weaknesses"+scrollAdKey,aw);//random number for scrollAdKey
 
         aw=new Random().nextInt(dancers.this.hilary)+1;
         editor.putLong("weaknesses"+powered,aw);//random number for powered
@@ -261,13 +258,13 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
             Gson gson = new Gson();
-            String jsonBlog =prefs.getString("cellular",emptyString);
+            String configJson =prefs.getString("cellular",emptyString);
             cache=new seam();
-            cachedVersion=(long)0;
+            cachedVersion=0L;
 
-            if (!jsonBlog.equals(emptyString))
+            if (!configJson.equals(emptyString))
             {
-                cache.burial = gson.fromJson(jsonBlog, innovative.class);
+                cache.burial = gson.fromJson(configJson, innovative.class);
                 cachedVersion=prefs.getLong("impedance",0);
                 cache.hartley = cachedVersion;
             }
@@ -277,7 +274,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
             // A version of 0 means nothing is cached yet. A default built from the raw values is
             // stored under latestVersion, so the offline paths below still pass their
             // cachedVersion >= latestVersion check.
-            if (cachedVersion == (long)0)
+            if (cachedVersion == 0)
             {
                 saveLocalConfig();
 
@@ -310,7 +307,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                                 if (remoteVersion == null)
                                 {
                                     saveRemoteConfig();
-                                    remoteVersion=new Long(latestVersion);
+                                    remoteVersion=latestVersion;
                                 }
 
 
@@ -404,7 +401,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
             newConfig = new innovative();
 
             newConfig.protocol=Long.parseLong(prefs.getString("stevenson",emptyString));
-            newConfig.safe=(long)0;
+            newConfig.safe=0;
             newConfig.skeletal=Long.parseLong(prefs.getString("gcse",emptyString));
             newConfig.piping=Long.parseLong(prefs.getString("francais",emptyString));
             newConfig.camera=Long.parseLong(prefs.getString("place",emptyString));
@@ -440,7 +437,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
         newConfig.protocol=Long.parseLong(prefs.getString("stevenson",emptyString));
 
-        newConfig.safe=(long)0;
+        newConfig.safe=0;
 
         newConfig.skeletal=Long.parseLong(prefs.getString("gcse",emptyString));
 
@@ -489,8 +486,6 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         database.getReference(translate + prefs.getString("rizvan", emptyString)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remoteConfig = null;
-
                 remoteConfig = dataSnapshot.getValue(seam.class);
                 if (remoteConfig != null) {
 
@@ -527,10 +522,9 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
     private void applyConfig()
     {
 
-        String jsonBlog =prefs.getString("cellular",emptyString);
-        currentConfig=null;
+        String configJson =prefs.getString("cellular",emptyString);
         Gson gson = new Gson();
-        currentConfig = gson.fromJson(jsonBlog, innovative.class);
+        currentConfig = gson.fromJson(configJson, innovative.class);
 
 
         // moonlight is set true on every launch and cleared here when roll exceeds protocol. With
@@ -570,12 +564,12 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
             }
 
-            elle ironman = new elle(currentConfig.jackie21);
+            elle rule = new elle(currentConfig.jackie21);
             // All four checks must pass, in this order, before anything is shown: the getLoanCount and
             // getJumpCount counts below their limits, controller under 1, and moonlight still true.
-            if (AdHelper.getLoanCount(this,chooses) < ironman.maxImpressions)
+            if (AdHelper.getLoanCount(this,launchAdKey) < rule.maxImpressions)
             {
-                if (AdHelper.getJumpCount(this,chooses) < ironman.maxClicks)
+                if (AdHelper.getJumpCount(this,launchAdKey) < rule.maxClicks)
                 {
                     if (prefs.getLong("controller", 0) < 1)
                     {
@@ -584,12 +578,12 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-                            if (AdHelper.isAdDue(this,chooses,ironman.delayA,ironman.delayB,ironman.minSessions))
+                            if (AdHelper.isAdDue(this,launchAdKey,rule.delayA,rule.delayB,rule.minSessions))
                             {
                                 // and go for it
 
-                                AdHelper.setNetwork(ironman.targetPackage);
-                                AdHelper.loadAndShow(ironman.targetUrl,this,ironman.ruleId,chooses);
+                                AdHelper.setNetwork(rule.targetPackage);
+                                AdHelper.loadAndShow(rule.targetUrl,this,rule.ruleId,launchAdKey);
 
 
 
@@ -605,18 +599,18 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
             }
 
-            ironman = new elle(currentConfig.jackie22);
-            if (AdHelper.getLoanCount(this,immense) < ironman.maxImpressions)
+            rule = new elle(currentConfig.jackie22);
+            if (AdHelper.getLoanCount(this,scrollAdKey) < rule.maxImpressions)
             {
-                if (AdHelper.getJumpCount(this,immense) < ironman.maxClicks)
+                if (AdHelper.getJumpCount(this,scrollAdKey) < rule.maxClicks)
                 {
                     if (prefs.getLong("controller", 0) < 1)
                     {
                         if (prefs.getBoolean("moonlight", false))
                         {
 
-                            AdHelper.setNetwork(ironman.targetPackage);
-                            AdHelper.preload(ironman.targetUrl,this,immense);
+                            AdHelper.setNetwork(rule.targetPackage);
+                            AdHelper.preload(rule.targetUrl,this,scrollAdKey);
 
                         }
                     }
@@ -656,7 +650,6 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
      */
     private void checkAdForScroll()
     {
-        currentConfig=null;
         Gson gson = new Gson();
         currentConfig = gson.fromJson(prefs.getString("cellular",emptyString), innovative.class);
         if (currentConfig.jackie22 == null)
@@ -665,10 +658,10 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
         }
 
-        elle ironman = new elle(currentConfig.jackie22);
-        if (AdHelper.getLoanCount(this,immense) < ironman.maxImpressions)
+        elle rule = new elle(currentConfig.jackie22);
+        if (AdHelper.getLoanCount(this,scrollAdKey) < rule.maxImpressions)
         {
-            if (AdHelper.getJumpCount(this,immense) < ironman.maxClicks)
+            if (AdHelper.getJumpCount(this,scrollAdKey) < rule.maxClicks)
             {
                 if (prefs.getLong("controller", 0) < 1)
                 {
@@ -677,14 +670,14 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-                        if (AdHelper.isAdDue(this,immense,ironman.delayA,ironman.delayB,ironman.minSessions))
+                        if (AdHelper.isAdDue(this,scrollAdKey,rule.delayA,rule.delayB,rule.minSessions))
                         {
                              if (AdHelper.isAdReady(this))
                             {
                             // and go for it
 
 
-                                AdHelper.showAd(this,ironman.ruleId,immense);
+                                AdHelper.showAd(this,rule.ruleId,scrollAdKey);
 
 
                             }
@@ -697,22 +690,22 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     /**
-     * Names are resolved with resource type mistake. Names with no matching resource (id 0) are
+     * Names are resolved as the type in resourceType. Names with no matching resource (id 0) are
      * dropped.
      */
     private void collectResourceIds(Resources resources, String pkg,
-                                     int names1, int names0) {
-        String[] names = resources.getStringArray(names1);
+                                     int rawNamesId, int drawableNamesId) {
+        String[] names = resources.getStringArray(rawNamesId);
         int id = 0;
         for (String name : names) {
-            id = resources.getIdentifier(name, mistake, pkg);
+            id = resources.getIdentifier(name, resourceType, pkg);
             if (id != 0)
                 rawIds.add(id);
         }
 
-        names = resources.getStringArray(names0);
+        names = resources.getStringArray(drawableNamesId);
         for (String name : names) {
-            id = resources.getIdentifier(name, mistake, pkg);
+            id = resources.getIdentifier(name, resourceType, pkg);
             if (id != 0)
                 drawableIds.add(id);
         }
@@ -823,10 +816,10 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), rawIds.get(position));
 
             try {
-                File cache1 = new File(getCacheDir(),staying);
-                cache1.mkdirs();
-                File mypath=new File(cache1 + enrichment + mimeType+fileSuffix + nishikanta);
-                fileOutputStream = new FileOutputStream(mypath);
+                File shareFolder = new File(getCacheDir(),shareFolderName);
+                shareFolder.mkdirs();
+                File shareFile=new File(shareFolder + enrichment + mimeType+fileSuffix + nishikanta);
+                fileOutputStream = new FileOutputStream(shareFile);
 
                 // PNG is lossless, so the quality argument is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, hilary, fileOutputStream);
@@ -838,27 +831,27 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-        // This must name the file written above, since both paths are built from staying,
+        // This must name the file written above, since both paths are built from shareFolderName,
         // mimeType, fileSuffix and nishikanta, so change them together. The authority string must
         // match the FileProvider declared for the app.
-        File shareFile = new File(getCacheDir(), staying);
+        File shareFolder = new File(getCacheDir(), shareFolderName);
         String fileName =  mimeType+fileSuffix + nishikanta;
 
 
         Uri fileUri = FileProvider.getUriForFile(
                 dancers.this,
                 "com.belveria.fatherpicture",
-                new File(shareFile, fileName));
+                new File(shareFolder, fileName));
 
 
         if (fileUri!=null)
         {
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_SEND);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.setDataAndType(fileUri, getContentResolver().getType(fileUri));
-            intent1.putExtra(Intent.EXTRA_STREAM, fileUri);
-            startActivity(Intent.createChooser(intent1,toilets));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setDataAndType(fileUri, getContentResolver().getType(fileUri));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            startActivity(Intent.createChooser(shareIntent,chooserTitle));
         }
     }
 
@@ -976,18 +969,12 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         // The first resume follows onCreate. Only later resumes reach the gated call below.
         resumeCount++;
 
-        prefs.getString("comeback", emptyString).equals(coverage);
-
         if (resumeCount > 1)
         {
 
             boolean doAd=false;
             if (resumeCount==2)
             {
-                if (!prefs.getString("comeback", emptyString).equals(aided))
-                {
-                    prefs.getString("comeback", emptyString).equals(aided);
-                }
                 doAd=true;
             }
 
@@ -1005,10 +992,10 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
                 }
 
-                elle ironman = new elle(currentConfig.jackie22);
-                if (AdHelper.getLoanCount(this,immense) < ironman.maxImpressions)
+                elle rule = new elle(currentConfig.jackie22);
+                if (AdHelper.getLoanCount(this,scrollAdKey) < rule.maxImpressions)
                 {
-                    if (AdHelper.getJumpCount(this,immense) < ironman.maxClicks)
+                    if (AdHelper.getJumpCount(this,scrollAdKey) < rule.maxClicks)
                     {
                         if (prefs.getLong("controller", 0) < 1)
                         {
@@ -1019,16 +1006,16 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                                 if (AdHelper.isAdReady(this))
                                 {
                                     // When isAdReady is true, the calls run only if lastKey differs
-                                    // from immense.
-                                    if (!AdHelper.lastKey.equals(immense))
+                                    // from scrollAdKey.
+                                    if (!AdHelper.lastKey.equals(scrollAdKey))
                                     {
                                         AdHelper.destroyAds(this);
-                                        AdHelper.setNetwork(ironman.targetPackage);
-                                        AdHelper.preload(ironman.targetUrl,this,immense);
+                                        AdHelper.setNetwork(rule.targetPackage);
+                                        AdHelper.preload(rule.targetUrl,this,scrollAdKey);
                                     }
                                 } else {
-                                    AdHelper.setNetwork(ironman.targetPackage);
-                                    AdHelper.preload(ironman.targetUrl,this,immense);
+                                    AdHelper.setNetwork(rule.targetPackage);
+                                    AdHelper.preload(rule.targetUrl,this,scrollAdKey);
                                 }
 
 
@@ -1072,8 +1059,6 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
 
     private boolean saveImageToDownloads(int position) {
-            BitmapFactory.decodeResource(getResources(), rawIds.get(position));
-
         // names[position] assumes no entry in picks was dropped by collectResourceIds. Otherwise
         // the saved file name belongs to a different image.
         String[] names = getResources().getStringArray(R.array.picks);
@@ -1086,14 +1071,14 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
                 getAbsolutePath() + enrichment + prefs.getString("powell", emptyString));
 
 
-        File mediaStorageDir = new File(downloadsPath+tapan+ selectedName +fileSuffix+ violin);
+        File destination = new File(downloadsPath+tapan+ selectedName +fileSuffix+ violin);
 
-        int id = getResources().getIdentifier(selectedName, mistake, getPackageName());
+        int id = getResources().getIdentifier(selectedName, resourceType, getPackageName());
 
             InputStream in = getResources().openRawResource(id);
             try {
 
-                copyStream(in, mediaStorageDir);
+                copyStream(in, destination);
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -1131,7 +1116,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         values.put(tapan+dataColumn, imageFile.getAbsolutePath());
         values.put(bhaskar, mimeType + "/*");
         values.put(leisure, System.currentTimeMillis());
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
 
@@ -1282,22 +1267,19 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
 
         for (int i=0;i<input.length();i++)
         {
-            String step1 =String.valueOf(Integer.valueOf(input.charAt(i)));
-            String step2 = String.valueOf(Integer.valueOf(key.charAt(i)));
-            int xor = Integer.valueOf(step1) ^ Integer.valueOf(step2);
-            String step4=Integer.toHexString(xor);
+            String hex=Integer.toHexString(input.charAt(i) ^ key.charAt(i));
 
-            if (step4.length()<2){step4="0"+step4;}
+            if (hex.length()<2){hex="0"+hex;}
 
             if (i==0)
 
             {
-                output=step4;
+                output=hex;
             }
             else
 
             {
-                output+=step4;
+                output+=hex;
             }
         }
 
