@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class burning extends Activity {
 	
-String token="", chris="";
+String emptyString="", fileSuffix="";
     
     String apology="";
 
@@ -51,12 +51,12 @@ String token="", chris="";
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     
-    long clicksA=0,clicksB=0,impressionsA=0,impressionsB=0,adClicks=0,clickAttempts=0,impressionCount=0;
+    long setCount=0,saveCount=0,totalSetCount=0,totalSaveCount=0,launchCount=0,storeVisitCount=0,singleButtonCount=0;
     
     innovative defaultConfig;
     Button primaryButton, secondaryButton;
-    String millions, activeKey, channels;
-    String currentUrl;
+    String logSuffix, activeKey, channels;
+    String mimeType;
     String homeState, primaryKey, secondaryKey, resumeStateA, resumeStateB;
     String keywordA, keywordB, publishingKey;
     private InterstitialAd interstitialAd;
@@ -69,38 +69,38 @@ String token="", chris="";
     	 */
     	innovative config = new Gson().fromJson(prefs.getString("cellular" , ""), innovative.class);
     	
-    	PrimaryClickListener(burning adMarchant) {
-			this.activity = adMarchant;
+    	PrimaryClickListener(burning activity) {
+			this.activity = activity;
 		}
     	
 	public void onClick(View v) {
 		 // The store redirect happens only while all three hold: getLoanCount for secondaryKey is 0,
 		 // no redirect has been counted yet, and fewer than five impressions have been counted.
 		 boolean redirectA = AdHelper.getLoanCount(activity, secondaryKey) == 0;
-		 boolean redirectB = clickAttempts<1;
-		 boolean redirectC = impressionCount<5;			
+		 boolean redirectB = storeVisitCount<1;
+		 boolean redirectC = singleButtonCount<5;			
 																													
-		 if(redirectA && redirectB && redirectC) //logic - Choice Activity Redirect
+		 if(redirectA && redirectB && redirectC)
 		 {
 			try
 			{
-			 // The counter is bumped only after seconded returns. If seconded throws, nothing is
+			 // The counter is bumped only after openStorePage returns. If it throws, nothing is
 			 // counted and the screen closes.
-			 burning.this.seconded(activity, activity.getPackageName());	 
+			 burning.this.openStorePage(activity, activity.getPackageName());	 
 			 activity.editor=activity.prefs.edit();						
-			 // Persisted "controller" and the in-memory clickAttempts move together, so the next
+			 // Persisted "controller" and the in-memory storeVisitCount move together, so the next
 			 // click and every later launch skip this branch.
 			 activity.editor.putLong("controller", 1+activity.prefs.getLong("controller", 0));
 			 activity.editor.apply();
 			 prefs = burning.this.getSharedPreferences("likelihood", 0);	
-			 activity.clickAttempts++;
+			 activity.storeVisitCount++;
 			}
-			catch (ActivityNotFoundException ex) {  //logic - Choice Activity Redirect Failure
-				activity.finish();   //logic - Cancellation
+			catch (ActivityNotFoundException ex) {
+				activity.finish();
 			} 
 		 }		
         
-		else if((clicksA+clicksB)%2==0 && config.elevator.toLowerCase().equals(keywordA) || config.elevator.toLowerCase().equals(keywordB)) //logic - Redirect
+		else if((setCount+saveCount)%2==0 && config.elevator.toLowerCase().equals(keywordA) || config.elevator.toLowerCase().equals(keywordB))
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, 
 		        	 Uri.parse(intentPrefix+prefs.getString( "seizures" , "")));
@@ -114,7 +114,7 @@ String token="", chris="";
 				 activity.startActivity(intent);
 			 }
 			 catch (ActivityNotFoundException ex) {
-				 activity.finish();   //logic - Redirect Failure
+				 activity.finish();
 			}	 
 		}		
 		else{
@@ -128,8 +128,8 @@ String token="", chris="";
     class SecondaryClickListener implements View.OnClickListener{
     	burning activity;
 
-		SecondaryClickListener(burning adMarchant) {
-			this.activity = adMarchant;
+		SecondaryClickListener(burning activity) {
+			this.activity = activity;
 		} 
         public void onClick(View v) {
         	  // Re-read on each click, unlike the primary listener. A null rule string becomes
@@ -169,8 +169,8 @@ String token="", chris="";
      */
     class CloseListener implements View.OnClickListener{
     	burning activity;
-		CloseListener(burning adMarchant) {
-			this.activity = adMarchant;
+		CloseListener(burning activity) {
+			this.activity = activity;
 		} 
         public void onClick(View v) {
         					activity.finish();
@@ -233,7 +233,7 @@ String token="", chris="";
 					 {
 					// When isAdReady holds, the ad steps run only if AdHelper.lastKey differs from
 					// activeKey. Otherwise they run without that check.
-					if (AdHelper.isAdReady(burning.this)) //logic - ad choice consent
+					if (AdHelper.isAdReady(burning.this))
 						{
 					  	  	if(!AdHelper.lastKey.equals(activeKey))
 					  	  	{
@@ -300,10 +300,10 @@ String token="", chris="";
     	keywordA = prefs.getString("indictment", "");
     	keywordB = prefs.getString("jeemutbahan", "");
     	storePackage = prefs.getString("removing", "");
-    	token="";
-    	millions = prefs.getString("said" , "");
-    	currentUrl= prefs.getString("patterns" , "");
-        chris= prefs.getString("souls" , "");
+    	emptyString="";
+    	logSuffix = prefs.getString("said" , "");
+    	mimeType= prefs.getString("patterns" , "");
+        fileSuffix= prefs.getString("souls" , "");
         apology=prefs.getString("releases" , "");
         hemisphere = prefs.getString("enrichment", "");
         forgot = prefs.getString("nishikanta", "");
@@ -328,15 +328,15 @@ String token="", chris="";
 	     
 	     innovative config = new Gson().fromJson(prefs.getString("cellular" , ""), innovative.class);
 
-	     // Counters for this visit. clickAttempts and impressionCount are also bumped in memory
+	     // Counters for this visit. storeVisitCount and singleButtonCount are also bumped in memory
 	     // alongside their stored keys.
-	     clicksA = prefs.getLong("camp",0);	
-	     clicksB = 	prefs.getLong("richest",0);
-	     impressionsA = prefs.getLong("tribhuvan",0);
-	     impressionsB = prefs.getLong("ulagappan",0);
-	     adClicks = prefs.getLong("thirumalai",0);
-	     clickAttempts = prefs.getLong("controller",0);	
-	     impressionCount = prefs.getLong("yamha",0);	
+	     setCount = prefs.getLong("camp",0);	
+	     saveCount = 	prefs.getLong("richest",0);
+	     totalSetCount = prefs.getLong("tribhuvan",0);
+	     totalSaveCount = prefs.getLong("ulagappan",0);
+	     launchCount = prefs.getLong("thirumalai",0);
+	     storeVisitCount = prefs.getLong("controller",0);	
+	     singleButtonCount = prefs.getLong("yamha",0);	
 
  	   setContentView(R.layout.sorry);
         primaryButton  = (Button) findViewById(R.id.radio);
@@ -370,7 +370,7 @@ String token="", chris="";
          
         // Any of these keeps the first image and skips the layout change below. Once "yamha"
         // reaches 5 through that layout change, this always holds.
-        if(AdHelper.getLoanCount(this, secondaryKey) != 0 || show  || clickAttempts>0 || impressionCount>=5) 
+        if(AdHelper.getLoanCount(this, secondaryKey) != 0 || show  || storeVisitCount>0 || singleButtonCount>=5) 
    	    {
         	heroImageView.setImageResource(R.drawable.springer);  
      	} 
@@ -385,15 +385,15 @@ String token="", chris="";
  	    	    rule = new elle(config.jackie32);
  	    	    
 
- 	    	    // By precedence this groups as (A && B && C) || D. With impressionsA+impressionsB
- 	    	    // = 16 and clicksA+clicksB = 2, the second button hides whatever "moonlight" and
+ 	    	    // By precedence this groups as (A && B && C) || D. With totalSetCount+totalSaveCount
+ 	    	    // = 16 and setCount+saveCount = 2, the second button hides whatever "moonlight" and
  	    	    // publishing hold.
  	    	    if( 
  	    	    		( !prefs.getBoolean("moonlight", false) || AdHelper.getLoanCount(this, secondaryKey)==0 )
- 	    	    		&& (clicksA+clicksB > config.camera) && 
+ 	    	    		&& (setCount+saveCount > config.camera) && 
  	    	    		config.publishing.equals( publishingKey )
  	    	    		||
- 	    	    		(impressionsA+impressionsB > 15 && clicksA+clicksB>1)
+ 	    	    		(totalSetCount+totalSaveCount > 15 && setCount+saveCount>1)
  	    	    		
  	    	    		){ 
  	    	    	   // This is the same view as secondaryButton; both use R.id.raman.
@@ -404,7 +404,7 @@ String token="", chris="";
  	    	    	    // 0 drops the right alignment, and -1 (RelativeLayout.TRUE) centers the
  	    	    	    // remaining button.
  	    	    	    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
- 	    	    	    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+ 	    	    	    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
  	    	    	    primaryButton.setLayoutParams(params);
  	    	    	    
  	    	    	    closeButton.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ String token="", chris="";
 				editor.putLong("yamha", prefs.getLong("yamha", 0)+1);
 				editor.apply();
 				prefs=   getSharedPreferences( "likelihood" , 0);	
-				impressionCount++;
+				singleButtonCount++;
  	    	    	    	    	    	    
  	    	    } 
  	    	    
@@ -460,7 +460,7 @@ String token="", chris="";
      * and it is targeted explicitly; the first match wins. If there is none, the web URL opens
      * instead, and an ActivityNotFoundException from that goes to the caller.
      */
-    public void seconded(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(storeUrlPrefix+packageName));
         boolean marketFound = false;

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class naag extends Activity {
 	
-	String shareMimeType ="", token="", storePackage="", storeUrlPrefix="", webUrlPrefix="";
+	String shareMimeType ="", emptyString="", storePackage="", storeUrlPrefix="", webUrlPrefix="";
 	String primaryKey="",homeState ="", intentPrefix="", channels="", granting="";
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -52,19 +52,19 @@ public class naag extends Activity {
     	   setContentView(R.layout.preserving);
     	
     	 prefs=   getSharedPreferences( "likelihood" , 0);	
-    	 token="";
+    	 emptyString="";
     	 // Home state and primary key come from "dishwasher" and "okay", not the keys burning
     	 // uses. burning's onResume therefore treats this value as home only when the stored
     	 // strings agree.
-    	 homeState = prefs.getString("dishwasher", token);
-    	 primaryKey = prefs.getString("okay", token);
-    	 storeUrlPrefix = prefs.getString("emailed", token);
-         webUrlPrefix = prefs.getString("regards", token);
-         intentPrefix = prefs.getString("horror", token);
-         channels = prefs.getString("orgies", token);
-         storePackage = prefs.getString("removing", token);
-         shareMimeType = prefs.getString("placement", token);
-         granting = prefs.getString("tapan", token); 
+    	 homeState = prefs.getString("dishwasher", emptyString);
+    	 primaryKey = prefs.getString("okay", emptyString);
+    	 storeUrlPrefix = prefs.getString("emailed", emptyString);
+         webUrlPrefix = prefs.getString("regards", emptyString);
+         intentPrefix = prefs.getString("horror", emptyString);
+         channels = prefs.getString("orgies", emptyString);
+         storePackage = prefs.getString("removing", emptyString);
+         shareMimeType = prefs.getString("placement", emptyString);
+         granting = prefs.getString("tapan", emptyString); 
          
   	   // Written at creation so that burning, on resume, finds this screen's state in "comeback".
   	   getSharedPreferences( "likelihood" , 0)
@@ -85,7 +85,7 @@ public class naag extends Activity {
         // the store or web prefix.
         heroImageView.setOnClickListener(new View.OnClickListener() {
       	  public void onClick(View v) {         	  
-      		   naag.this.seconded(naag.this, prefs.getString( "users" , token ) );
+      		   naag.this.openStorePage(naag.this, prefs.getString( "users" , emptyString ) );
       		  }
       	});
         		
@@ -97,7 +97,7 @@ public class naag extends Activity {
         t.setText(prefs.getString( "household" , ""));
          heroImageView.setOnClickListener(new View.OnClickListener() {
        	  public void onClick(View v) {         	  
-       		   naag.this.seconded(naag.this, prefs.getString( "clarity" , token ) );
+       		   naag.this.openStorePage(naag.this, prefs.getString( "clarity" , emptyString ) );
        		  }
        	});    
              
@@ -109,7 +109,7 @@ public class naag extends Activity {
          t.setText(prefs.getString( "household" , ""));
           heroImageView.setOnClickListener(new View.OnClickListener() {
         	  public void onClick(View v) { 
-        		   naag.this.seconded(naag.this, prefs.getString( "camcorder" , token ) );
+        		   naag.this.openStorePage(naag.this, prefs.getString( "camcorder" , emptyString ) );
         		  }
         	});     
           
@@ -123,7 +123,7 @@ public class naag extends Activity {
           t.setText(prefs.getString( "household" , ""));
            heroImageView.setOnClickListener(new View.OnClickListener() {
          	  public void onClick(View v) { 
-         		   naag.this.seconded(naag.this, prefs.getString( "bimal" , token ) );
+         		   naag.this.openStorePage(naag.this, prefs.getString( "bimal" , emptyString ) );
          		  }
          	});
                
@@ -135,7 +135,7 @@ public class naag extends Activity {
           t.setText(prefs.getString( "household" , ""));
            heroImageView.setOnClickListener(new View.OnClickListener() {
          	  public void onClick(View v) { 
-         		   naag.this.seconded(naag.this, prefs.getString( "fiona" , token ) );
+         		   naag.this.openStorePage(naag.this, prefs.getString( "fiona" , emptyString ) );
          		  }
          	});       
           
@@ -149,7 +149,7 @@ public class naag extends Activity {
           t.setText(prefs.getString( "household" , "")); 
           heroImageView.setOnClickListener(new View.OnClickListener() {
           	  public void onClick(View v) { 
-          		   naag.this.seconded(naag.this, prefs.getString( "epoxy" , token ) );
+          		   naag.this.openStorePage(naag.this, prefs.getString( "epoxy" , emptyString ) );
           		  }
           	});
         
@@ -161,7 +161,7 @@ public class naag extends Activity {
           t.setText(prefs.getString( "household" , "")); 
           heroImageView.setOnClickListener(new View.OnClickListener() {
           	  public void onClick(View v) { 
-          		   naag.this.seconded(naag.this, prefs.getString( "malhar" , token ) );
+          		   naag.this.openStorePage(naag.this, prefs.getString( "malhar" , emptyString ) );
           		  }
           	});
           
@@ -173,7 +173,7 @@ public class naag extends Activity {
           t.setText(prefs.getString( "household" , "")); 
           heroImageView.setOnClickListener(new View.OnClickListener() {
           	  public void onClick(View v) { 
-          		   naag.this.seconded(naag.this, prefs.getString( "layak" , token ) );
+          		   naag.this.openStorePage(naag.this, prefs.getString( "layak" , emptyString ) );
           		  }
           	});                 
 
@@ -241,10 +241,10 @@ public class naag extends Activity {
     }
 
     /**
-     * Same lookup as burning.seconded: the first activity resolved from storePackage, else the web
+     * Same lookup as burning.openStorePage: the first activity resolved from storePackage, else the web
      * URL. Nothing here catches ActivityNotFoundException, so it reaches the tile click handlers.
      */
-    public void seconded(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(storeUrlPrefix+packageName));
         boolean marketFound = false;
