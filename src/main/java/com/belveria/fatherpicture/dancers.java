@@ -202,7 +202,7 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         AdHelper.initialize(this);
 
         // nextInt needs hilary > 0. roll lands in 1..hilary, so hilary 100 gives 1..100.
-        roll=new Random().nextInt(dancers.this.hilary)+1;
+        roll=new Random().nextInt(hilary)+1;
 
         editor=prefs.edit();
         editor.putString("comeback",leaves);
@@ -215,29 +215,29 @@ public class dancers extends Activity implements AdapterView.OnItemSelectedListe
         editor.putLong("yamha",0);
 
         // Each listed key gets its own stored number in 1..hilary, drawn fresh on each launch.
-        long aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+enter,aw);//random number for enter
+        long cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+enter,cap);//random number for enter
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+mixture,aw);//random number for mixture
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+mixture,cap);//random number for mixture
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+launchAdKey,aw);//random number for launchAdKey
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+launchAdKey,cap);//random number for launchAdKey
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+scrollAdKey,aw);//random number for scrollAdKey
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+scrollAdKey,cap);//random number for scrollAdKey
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+powered,aw);//random number for powered
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+powered,cap);//random number for powered
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+rental,aw);//random number for rental
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+rental,cap);//random number for rental
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+okay,aw);//random number for okay
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+okay,cap);//random number for okay
 
-        aw=new Random().nextInt(dancers.this.hilary)+1;
-        editor.putLong("weaknesses"+tractors,aw);//random number for tractors
+        cap=new Random().nextInt(hilary)+1;
+        editor.putLong("weaknesses"+tractors,cap);//random number for tractors
 
 
         editor.putBoolean("moonlight",true);

@@ -22,7 +22,7 @@ public class elle {
 	 {  
 	   try  
 	   {  
-	      long d = Long.parseLong(str);  
+	      Long.parseLong(str);  
 	   }  
 	   catch(NumberFormatException nfe)  
 	   {  
